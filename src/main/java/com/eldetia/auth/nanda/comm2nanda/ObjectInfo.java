@@ -1,0 +1,6 @@
+package com.eldetia.auth.nanda.comm2nanda;
+
+class ObjectInfo
+{
+	protected  int m_dataFlag = (int)0;
+}

@@ -1,0 +1,31 @@
+package com.eldetia.auth.nanda.comm2nanda.packet;
+
+import com.eldetia.foundation.network.nwi.ISmartStream;
+import com.eldetia.foundation.network.nwi.OSmartStream;
+import com.eldetia.foundation.network.nwi.SmartPacket;
+
+import java.nio.charset.CharacterCodingException;
+
+/**
+ * Has no payload: encoding writes nothing, and decoding returns only the checkSignature result.
+ */
+public class KeepAlivePacket extends SmartPacket
+{
+    public KeepAlivePacket()
+    {
+    	super.m_code = PacketCode.KEEP_ALIVE_PACKET;
+    }
+
+
+	@Override
+	public void doEncoding(OSmartStream ossStream) throws CharacterCodingException 
+	{
+	}
+
+
+	@Override
+	public boolean doDecoding(ISmartStream issStream) throws CharacterCodingException 
+	{
+		return issStream.checkSignature();
+	}    	
+}

@@ -1,0 +1,70 @@
+package com.eldetia.auth.nanda.comm2nanda.packet;
+
+import com.eldetia.foundation.network.nwi.ISmartStream;
+import com.eldetia.foundation.network.nwi.OSmartStream;
+import com.eldetia.foundation.network.nwi.SmartPacket;
+
+import java.nio.charset.CharacterCodingException;
+
+/**
+ * Carries game code, user ID and password together with a result code.
+ */
+public class LoginPacket extends SmartPacket 
+{
+	
+    /**
+     *
+     * @type: int
+     * @defs: 返回码
+     */
+	public int m_resultCode = 0;
+    /**
+     *
+     * @type: int
+     * @defs: 游戏码
+     */
+	public int m_gameCode = 0;
+    /**
+     *
+     * @type: String
+     * @defs: 用户ID
+     */
+	public String m_userID = null;
+    /**
+     *
+     * @type: String
+     * @defs: 用户密码
+     */
+	public String m_userPwd = null;
+	
+	
+    public LoginPacket()
+    {
+    	super.m_code = PacketCode.LOGIN_PACKET;   
+    }
+
+
+	@Override
+	public void doEncoding(OSmartStream ossStream) throws CharacterCodingException 
+	{
+		// Order is result code, game code, user ID, password. Both strings use ANSI, and
+		// doDecoding must read them in this order.
+		ossStream.encode4(m_resultCode);
+		ossStream.encode4(m_gameCode);
+		ossStream.encodeStringToAnsi(m_userID);
+        ossStream.encodeStringToAnsi(m_userPwd);
+	}
+
+
+	@Override
+	public boolean doDecoding(ISmartStream issStream) throws CharacterCodingException 
+	{
+		m_resultCode = issStream.decode4();
+		m_gameCode = issStream.decode4();
+		m_userID = issStream.decodeAnsiToString();
+		m_userPwd = issStream.decodeAnsiToString();
+		
+		return issStream.checkSignature();
+	}
+
+}
