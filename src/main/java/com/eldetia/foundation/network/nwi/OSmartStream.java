@@ -101,7 +101,7 @@ public class OSmartStream {
 	public void encodeBuffer(byte[] value, int len)
 	{
 		encode4(len);
-		m_rawBuf.encodeBuffer(value);
+		m_rawBuf.encodeBuffer(value, len);
 		m_signature = ((int) (ObjInt.toUnsignedInt(m_signature) << 9) ^ 0x1945face) + len;
 	}
 
