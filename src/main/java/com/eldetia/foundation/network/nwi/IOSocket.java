@@ -31,7 +31,7 @@ public class IOSocket extends BasicSocket implements Runnable
 	private Thread m_thread;
 	
 	// 소켓 리스너
-	private SocketListener m_socketListener;
+	private volatile SocketListener m_socketListener;
 	
 	//-------------------------------------------------------------------------
 	// Constructor
@@ -56,6 +56,8 @@ public class IOSocket extends BasicSocket implements Runnable
 
 	public void close()
 	{
+		// 닫은 소켓은 리스너에게 더 알리지 않는다 (its own closing is no error to report)
+		m_socketListener = null;
 		super.close();
 		
 		m_threadStop = true;
