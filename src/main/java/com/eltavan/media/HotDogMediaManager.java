@@ -129,13 +129,15 @@ public class HotDogMediaManager {
 	
 	/**
 	 * loop 1 asks for repeating playback and loop 0 for a single play. A pooled sound is passed -1
-	 * for loop 1.
+	 * for loop 1. A loop asked for in silent mode is kept in strloopsndID and waits for setVolumeUp.
 	 */
 	public void play(String path, int loop) {	
 
 		if( loop == 1 )
 		{
-			bprvSlientMode = false;
+			strloopsndID = path;
+			bprvSlientMode = isSlientMode();
+			if (bprvSlientMode) return;
 		}
 		
 		int rid = 0;
@@ -294,6 +296,10 @@ public class HotDogMediaManager {
 	
 	public void set_volume(int volume) {
 		if (manager != null) {
+			mSoundPool.setVolume(volume);
+			for (HotDogMediaPlayer mp : mMedia.values()) {
+				mp.setVolume(volume);
+			}
 		}
 	}
 	

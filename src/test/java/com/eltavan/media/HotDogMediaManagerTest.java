@@ -3,41 +3,55 @@ package com.eltavan.media;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.media.SoundPool;
 
 import com.eltavan.DarkShrine.R;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HotDogMediaManagerTest
 {
+	Context context = RuntimeEnvironment.getApplication();
+	AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 	HotDogMediaManager manager;
 
 	static Object field(Object owner, String name) throws Exception
 	{
-		Field f = owner.getClass().getDeclaredField(name);
+		Class<?> c = owner instanceof Class ? (Class<?>) owner : owner.getClass();
+		Field f = c.getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(owner);
+	}
+
+	static void setStatic(String name, Object value) throws Exception
+	{
+		Field f = HotDogMediaManager.class.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
 	}
 
 	@Before
 	public void setUp() throws Exception
 	{
 		// the singleton and the channel counter outlive a test in the same sandbox
-		Field f = HotDogMediaManager.class.getDeclaredField("manager");
-		f.setAccessible(true);
-		f.set(null, null);
-		f = HotDogMediaManager.class.getDeclaredField("mChannel");
-		f.setAccessible(true);
-		f.set(null, 1);
-		manager = HotDogMediaManager.getInstance(RuntimeEnvironment.getApplication());
+		setStatic("manager", null);
+		setStatic("mChannel", 1);
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+		manager = HotDogMediaManager.getInstance(context);
 		manager.set_init();
 	}
 
@@ -46,11 +60,152 @@ public class HotDogMediaManagerTest
 		return (SoundPool) field(field(manager, "mSoundPool"), "mPool");
 	}
 
+	MediaPlayer player(int channel) throws Exception
+	{
+		return (MediaPlayer) field(((Map<?, ?>) field(manager, "mMedia")).get(channel), "mPlayer");
+	}
+
+	int source(int channel) throws Exception
+	{
+		return shadowOf(player(channel)).getSourceResId();
+	}
+
+	int music()
+	{
+		return audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+	}
+
 	@Test
-	public void loadedSoundPlaysInSoundPool() throws Exception
+	public void loadedSoundPlaysInPoolOthersOnPlayers() throws Exception
 	{
 		manager.set_loadfile("getitem");
 		manager.play("getitem", 0);
 		assertTrue(shadowOf(pool()).wasResourcePlayed(R.raw.getitem));
+		assertNull(player(1));
+
+		manager.play("shout", 0);
+		assertTrue(player(1).isPlaying());
+		assertFalse(shadowOf(pool()).wasResourcePlayed(R.raw.shout));
+	}
+
+	@Test
+	public void loopTakesChannelZeroOnceAndOneShotsRotate() throws Exception
+	{
+		manager.play("titlebgm", 1);
+		MediaPlayer bgm = player(0);
+		assertTrue(bgm.isPlaying());
+		assertTrue(bgm.isLooping());
+		manager.play("crisisbgm", 1);
+		assertSame(bgm, player(0));
+		manager.allstop();
+		manager.play("crisisbgm", 1);
+		assertEquals(R.raw.crisisbgm, source(0));
+		assertTrue(player(0).isPlaying());
+
+		String[] names = { "shout", "zslash", "levelup", "matrix" };
+		for (String name : names)
+			manager.play(name, 0);
+		assertEquals(R.raw.matrix, source(1));
+		assertEquals(R.raw.zslash, source(2));
+		assertEquals(R.raw.levelup, source(3));
+		assertFalse(player(1).isLooping());
+		assertEquals(R.raw.crisisbgm, source(0));
+	}
+
+	@Test
+	public void stopPauseResumeRelease() throws Exception
+	{
+		manager.set_loadfile("getitem");
+		manager.play("getitem", 0);
+		manager.play("shout", 0);
+		manager.play("titlebgm", 1);
+		manager.stop("getitem");
+		assertTrue(player(1).isPlaying());
+		assertTrue(player(0).isPlaying());
+		manager.stop("shout");
+		assertFalse(player(1).isPlaying());
+		assertFalse(player(0).isPlaying());
+
+		manager.allstop();
+		manager.play("titlebgm", 1);
+		manager.pause();
+		assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player(0)).getState());
+		manager.resume();
+		assertTrue(player(0).isPlaying());
+
+		HotDogSoundPool soundPool = (HotDogSoundPool) field(manager, "mSoundPool");
+		assertTrue(soundPool.isGet(R.raw.getitem));
+		manager.release();
+		assertFalse(soundPool.isGet(R.raw.getitem));
+		assertTrue(((Map<?, ?>) field(manager, "mMedia")).isEmpty());
+	}
+
+	@Test
+	public void playerPlaysFileFromPathAsLoopAsked() throws Exception
+	{
+		File file = File.createTempFile("sound", ".ogg");
+		file.deleteOnExit();
+		HotDogMediaPlayer player = new HotDogMediaPlayer(context);
+		player.play(file.getPath(), 1);
+		MediaPlayer mp = (MediaPlayer) field(player, "mPlayer");
+		assertTrue(mp.isPlaying());
+		assertTrue(mp.isLooping());
+		player.play(file.getPath(), 0);
+		assertTrue(mp.isPlaying());
+		assertFalse(mp.isLooping());
+	}
+
+	@Test
+	public void volumeReachesPlayersAndMusicStream() throws Exception
+	{
+		manager.play("shout", 0);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 10, 0);
+		manager.set_volume(100);
+		float expected = 10f / audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		assertEquals(expected, shadowOf(player(1)).getLeftVolume(), 0.001f);
+
+		manager.setVolumeUp();
+		assertTrue(music() > 10);
+		manager.setVolumeDwn();
+		manager.setVolumeDwn();
+		assertTrue(music() < 10);
+	}
+
+	@Test
+	public void silentModeFromVolumeOrRinger()
+	{
+		assertFalse(manager.isSlientMode());
+		audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+		assertTrue(manager.isSlientMode());
+		audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+		assertTrue(manager.isSlientMode());
+		audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+		assertTrue(manager.isSlientMode());
+	}
+
+	@Test
+	public void loopAskedWhileSilentStartsAtVolumeUp() throws Exception
+	{
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+		manager.play("titlebgm", 1);
+		assertNull(player(0));
+		// Robolectric's AudioManager raises no stream from 0: the user turns it up first
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
+		assertNull(player(0));
+		manager.setVolumeUp();
+		assertEquals(R.raw.titlebgm, source(0));
+		assertTrue(player(0).isPlaying());
+		assertTrue(player(0).isLooping());
+	}
+
+	@Test
+	public void mediaModeSavesAndRestoresRinger()
+	{
+		audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+		manager.setMediaMode(0);
+		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+		manager.setMediaMode(1);
+		assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
 	}
 }
