@@ -28,7 +28,7 @@ public class HotDogMediaManagerTest
 	AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 	HotDogMediaManager manager;
 
-	static Object field(Object owner, String name) throws Exception
+	public static Object field(Object owner, String name) throws Exception
 	{
 		Class<?> c = owner instanceof Class ? (Class<?>) owner : owner.getClass();
 		Field f = c.getDeclaredField(name);
@@ -36,7 +36,7 @@ public class HotDogMediaManagerTest
 		return f.get(owner);
 	}
 
-	static void setStatic(String name, Object value) throws Exception
+	public static void setStatic(String name, Object value) throws Exception
 	{
 		Field f = HotDogMediaManager.class.getDeclaredField(name);
 		f.setAccessible(true);
