@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.widget.ImageView;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +89,12 @@ public class DarkShrineActivityTest
 		engine("onMediaPlay", "getitem", 0);
 		Object pool = field(field(HotDogMediaManager.getInstance(activity), "mSoundPool"), "mPool");
 		assertTrue(shadowOf((android.media.SoundPool) pool).wasResourcePlayed(R.raw.getitem));
+
+		AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+		audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+		HotDogMediaManager.getInstance(activity).setMediaMode(0);
+		engine("onResetPhoneMode");
+		assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
 	}
 
 	@Test
@@ -129,8 +137,11 @@ public class DarkShrineActivityTest
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the legacy Bitmap takes no RGB565 pixels
-	public void vibrationSensorAndScreen() throws Exception
+	public void vibrationSensorScreenAndLog() throws Exception
 	{
+		engine("onSendLog", "engine says hi");
+		assertEquals("engine says hi", ShadowLog.getLogsForTag("DarkShrineActivity").get(0).msg);
+
 		engine("onMediaVibrator", 0, 300);
 		Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
 		assertTrue(shadowOf(vibrator).isVibrating());
