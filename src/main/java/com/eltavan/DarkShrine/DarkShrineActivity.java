@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -24,8 +25,6 @@ import android.widget.ImageView;
 import com.eldetia.publishing.hotdogstudio.DarkShrineServer;
 import com.eltavan.jni.Natives;
 import com.eltavan.media.HotDogMediaManager;
-
-import java.nio.ShortBuffer;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -264,11 +263,16 @@ public class DarkShrineActivity extends Activity
 	@Override
 	public void onScreenUpdate(final short[] pixels) {
 		runOnUiThread(() -> {
+			DisplayMetrics screen = getResources().getDisplayMetrics();
 			if (mScreenBitmap == null) {
-				DisplayMetrics screen = getResources().getDisplayMetrics();
 				mScreenBitmap = Bitmap.createBitmap(screen.widthPixels, screen.heightPixels, Bitmap.Config.RGB_565);
 			}
-			mScreenBitmap.copyPixelsFromBuffer(ShortBuffer.wrap(pixels));
+			int[] colors = new int[pixels.length];
+			for (int i = 0; i < pixels.length; i++) {
+				int p = pixels[i] & 0xffff;
+				colors[i] = Color.rgb((p >> 11) * 255 / 31, ((p >> 5) & 0x3f) * 255 / 63, (p & 0x1f) * 255 / 31);
+			}
+			mScreenBitmap.setPixels(colors, 0, screen.widthPixels, 0, 0, screen.widthPixels, screen.heightPixels);
 			mScreen.setImageBitmap(mScreenBitmap);
 		});
 	}

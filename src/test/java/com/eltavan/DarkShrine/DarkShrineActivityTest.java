@@ -36,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
@@ -136,7 +135,6 @@ public class DarkShrineActivityTest
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the legacy Bitmap takes no RGB565 pixels
 	public void vibrationSensorScreenAndLog() throws Exception
 	{
 		engine("onSendLog", "engine says hi");
@@ -156,9 +154,11 @@ public class DarkShrineActivityTest
 				* activity.getResources().getDisplayMetrics().heightPixels;
 		short[] pixels = new short[size];
 		Arrays.fill(pixels, (short) 0xF800);
+		pixels[1] = 0x07E0;
 		engine("onScreenUpdate", (Object) pixels);
 		BitmapDrawable shown = (BitmapDrawable) ((ImageView) field(activity, "mScreen")).getDrawable();
 		assertEquals(Color.RED, shown.getBitmap().getPixel(0, 0));
+		assertEquals(Color.GREEN, shown.getBitmap().getPixel(1, 0));
 	}
 
 	@Test
