@@ -43,6 +43,8 @@ public class DarkShrineActivity extends Activity
 	// shows the frames the engine draws itself (onScreenUpdate) over the GL view
 	private ImageView mScreen;
 	private Bitmap mScreenBitmap;
+	// the frame's colours, reused from frame to frame
+	private int[] mScreenColors;
 	private boolean mPurchased = false;
 
 	@Override
@@ -263,16 +265,17 @@ public class DarkShrineActivity extends Activity
 	@Override
 	public void onScreenUpdate(final short[] pixels) {
 		runOnUiThread(() -> {
-			DisplayMetrics screen = getResources().getDisplayMetrics();
 			if (mScreenBitmap == null) {
+				DisplayMetrics screen = getResources().getDisplayMetrics();
 				mScreenBitmap = Bitmap.createBitmap(screen.widthPixels, screen.heightPixels, Bitmap.Config.RGB_565);
+				mScreenColors = new int[screen.widthPixels * screen.heightPixels];
 			}
-			int[] colors = new int[pixels.length];
-			for (int i = 0; i < pixels.length; i++) {
+			for (int i = 0; i < mScreenColors.length; i++) {
 				int p = pixels[i] & 0xffff;
-				colors[i] = Color.rgb((p >> 11) * 255 / 31, ((p >> 5) & 0x3f) * 255 / 63, (p & 0x1f) * 255 / 31);
+				mScreenColors[i] = Color.rgb((p >> 11) * 255 / 31, ((p >> 5) & 0x3f) * 255 / 63, (p & 0x1f) * 255 / 31);
 			}
-			mScreenBitmap.setPixels(colors, 0, screen.widthPixels, 0, 0, screen.widthPixels, screen.heightPixels);
+			int width = mScreenBitmap.getWidth();
+			mScreenBitmap.setPixels(mScreenColors, 0, width, 0, 0, width, mScreenBitmap.getHeight());
 			mScreen.setImageBitmap(mScreenBitmap);
 		});
 	}

@@ -60,7 +60,7 @@ public class NandaStandInServer implements Runnable
 	}
 
 	private final ServerSocket m_listener;
-	// keys are "gameCode/userID"
+	// keys are key(gameCode, userID)
 	private final Map<String, String> m_passwords = new HashMap<String, String>();
 	private final Map<String, List<GiftInfo>> m_gifts = new HashMap<String, List<GiftInfo>>();
 	private final List<Session> m_sessions = new ArrayList<Session>();
@@ -163,6 +163,11 @@ public class NandaStandInServer implements Runnable
 		goods.getItemQty().add(item);
 	}
 
+	private static String key(int gameCode, String userID)
+	{
+		return gameCode + "/" + userID;
+	}
+
 	private List<GiftInfo> giftsOf(String key)
 	{
 		List<GiftInfo> gifts = m_gifts.get(key);
@@ -186,14 +191,14 @@ public class NandaStandInServer implements Runnable
 		{
 			CheckUserIDPacket p = (CheckUserIDPacket) packet;
 			p.m_resultCode = 0;
-			p.m_isExist = (byte) (m_passwords.containsKey(p.m_gameCode + "/" + p.m_userID) ? 1 : 0);
+			p.m_isExist = (byte) (m_passwords.containsKey(key(p.m_gameCode, p.m_userID)) ? 1 : 0);
 			session.reply(p);
 			break;
 		}
 		case PacketCode.REGISTER_USER_PACKET:
 		{
 			RegisterUserPacket p = (RegisterUserPacket) packet;
-			String key = p.m_gameCode + "/" + p.m_userID;
+			String key = key(p.m_gameCode, p.m_userID);
 			RegisterUserReplyPacket reply = new RegisterUserReplyPacket();
 			if (m_passwords.containsKey(key))
 				reply.m_resultCode = ERR_USER_EXISTS;
@@ -205,7 +210,7 @@ public class NandaStandInServer implements Runnable
 		case PacketCode.LOGIN_PACKET:
 		{
 			LoginPacket p = (LoginPacket) packet;
-			String key = p.m_gameCode + "/" + p.m_userID;
+			String key = key(p.m_gameCode, p.m_userID);
 			String pwd = m_passwords.get(key);
 			if (pwd == null)
 				p.m_resultCode = ERR_UNKNOWN_USER;
@@ -246,7 +251,7 @@ public class NandaStandInServer implements Runnable
 		case PacketCode.GIVE_GIFT_PACKET:
 		{
 			GiveGiftPacket p = (GiveGiftPacket) packet;
-			String receiver = session.m_gameCode + "/" + p.m_receiverID;
+			String receiver = key(session.m_gameCode, p.m_receiverID);
 			if (session.m_userID == null)
 				p.m_resultCode = ERR_NOT_LOGGED_IN;
 			else if (!m_passwords.containsKey(receiver))
@@ -289,7 +294,7 @@ public class NandaStandInServer implements Runnable
 	{
 		if (session.m_userID == null)
 			return ERR_NOT_LOGGED_IN;
-		List<GiftInfo> gifts = giftsOf(session.m_gameCode + "/" + session.m_userID);
+		List<GiftInfo> gifts = giftsOf(key(session.m_gameCode, session.m_userID));
 		List<GiftInfo> accepted = new ArrayList<GiftInfo>();
 		for (int giftSN : arrGiftSN)
 		{
