@@ -96,8 +96,17 @@ public class DarkShrineActivity extends Activity
 		super.onDestroy();
 	}
 
+	/** The volume keys go to the sounds; every other key goes to the engine. */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
+			media().setVolumeUp();
+			return true;
+		}
+		if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
+			media().setVolumeDwn();
+			return true;
+		}
 		Natives.onHotDogKeyDown(keyCode, event.getUnicodeChar());
 		return super.onKeyDown(keyCode, event);
 	}
@@ -155,9 +164,11 @@ public class DarkShrineActivity extends Activity
 		return HotDogMediaManager.getInstance(this);
 	}
 
+	/** Sets up the sounds and saves the ringer mode that onResetPhoneMode gives back. */
 	@Override
 	public void onMediaInit() {
 		media().set_init();
+		media().setMediaMode(0);
 	}
 
 	@Override

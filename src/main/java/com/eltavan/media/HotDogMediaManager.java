@@ -86,9 +86,8 @@ public class HotDogMediaManager {
 			}
 			
 			
-			InputStream Fstream = mContext.getResources().openRawResource(rid);
-			
 			try {
+				InputStream Fstream = mContext.getResources().openRawResource(rid);
 				// only small resources are preloaded into the sound pool
 				if (Fstream.available() < 200000) {
 					mSoundPool.load(rid);	

@@ -15,8 +15,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.view.KeyEvent;
 import android.widget.ImageView;
 
 import com.eldetia.auth.nanda.comm2nanda.UserInfo;
@@ -28,6 +30,7 @@ import com.eltavan.media.HotDogMediaManager;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.Arrays;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,17 +87,45 @@ public class DarkShrineActivityTest
 	@Test
 	public void engineSoundRequestsPlay() throws Exception
 	{
-		engine("onMediaInit");
-		engine("onMediaLoad", "getitem");
-		engine("onMediaPlay", "getitem", 0);
-		Object pool = field(field(HotDogMediaManager.getInstance(activity), "mSoundPool"), "mPool");
-		assertTrue(shadowOf((android.media.SoundPool) pool).wasResourcePlayed(R.raw.getitem));
-
 		AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
 		audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
-		HotDogMediaManager.getInstance(activity).setMediaMode(0);
+		engine("onMediaInit");
+		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+
+		Object soundPool = field(HotDogMediaManager.getInstance(activity), "mSoundPool");
+		engine("onMediaLoad", "nosuchsound");
+		assertTrue(((Map<?, ?>) field(soundPool, "mPoolMap")).isEmpty());
+		engine("onMediaLoad", "getitem");
+		engine("onMediaPlay", "getitem", 0);
+		assertTrue(shadowOf((android.media.SoundPool) field(soundPool, "mPool")).wasResourcePlayed(R.raw.getitem));
+
 		engine("onResetPhoneMode");
 		assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+	}
+
+	@Test
+	public void volumeKeysReachSoundsAndStartTheLoopHeldBySilence() throws Exception
+	{
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+		engine("onMediaInit");
+		engine("onMediaPlay", "titlebgm", 1);
+		Map<?, ?> channels = (Map<?, ?>) field(HotDogMediaManager.getInstance(activity), "mMedia");
+		assertNull(field(channels.get(0), "mPlayer"));
+
+		// Robolectric's AudioManager raises no stream from 0: the user turns it up first
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
+		assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		int raised = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+		assertTrue(raised > 1);
+		MediaPlayer bgm = (MediaPlayer) field(channels.get(0), "mPlayer");
+		assertEquals(R.raw.titlebgm, shadowOf(bgm).getSourceResId());
+		assertTrue(bgm.isPlaying());
+		assertTrue(bgm.isLooping());
+
+		assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+		assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) < raised);
 	}
 
 	@Test

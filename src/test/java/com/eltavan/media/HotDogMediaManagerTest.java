@@ -185,21 +185,6 @@ public class HotDogMediaManagerTest
 	}
 
 	@Test
-	public void loopAskedWhileSilentStartsAtVolumeUp() throws Exception
-	{
-		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
-		manager.play("titlebgm", 1);
-		assertNull(player(0));
-		// Robolectric's AudioManager raises no stream from 0: the user turns it up first
-		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
-		assertNull(player(0));
-		manager.setVolumeUp();
-		assertEquals(R.raw.titlebgm, source(0));
-		assertTrue(player(0).isPlaying());
-		assertTrue(player(0).isLooping());
-	}
-
-	@Test
 	public void mediaModeSavesAndRestoresRinger()
 	{
 		audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
