@@ -3,6 +3,7 @@ package com.eldetia.foundation.network.nwi;
 import java.io.IOException;
 import java.net.Socket;
 import java.nio.charset.CharacterCodingException;
+import java.util.Arrays;
 
 /**
  * 스마트 소켓 클래스
@@ -151,7 +152,8 @@ public class IOSocket extends BasicSocket implements Runnable
 					( ObjInt.toUnsignedInt(getReceiveBuffer().getBuffer()[2]) << 8 )
 					+ ObjInt.toUnsignedInt(getReceiveBuffer().getBuffer()[3])	);
 
-			if ( m_recvPacketSize < 16 )
+			// 수신 버퍼에 들어가지 않는 패킷은 받지 않는다
+			if ( m_recvPacketSize < 16 || m_recvPacketSize > getReceiveBuffer().getBuffer().length )
 			{
 				errCode = ErrorCode.ERR_PACKET_SIZE;
 			}
@@ -183,9 +185,11 @@ public class IOSocket extends BasicSocket implements Runnable
 			ISmartStream stream = new ISmartStream();
 
 			ObjInt decodedLen = new ObjInt(0);
-			stream.setBuffer( getReceiveBuffer().getBuffer(), decodedLen );
+			// 받은 자료만 넘긴다: 스트림이 말하는 길이는 받은 자료 안에 있어야 한다
+			boolean decoded = stream.setBuffer( 
+					Arrays.copyOf( getReceiveBuffer().getBuffer(), getReceiveBuffer().getSize() ), decodedLen );
 
-			if ( decodedLen.m_value != 0 )
+			if ( decoded && decodedLen.m_value != 0 )
 			{
 				// Create packet!
 				SmartPacket packet = (SmartPacket)PacketFactory.getInstance().createPacket( m_recvPacketCode );

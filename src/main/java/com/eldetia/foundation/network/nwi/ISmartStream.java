@@ -170,6 +170,13 @@ public class ISmartStream
 					+ ( ObjInt.toUnsignedInt(buffer[2]) << 8 )
 					+ ObjInt.toUnsignedInt(buffer[3]) );
 			
+			// 받은 자료보다 긴 길이는 받지 않는다
+			if ( compBufsize > buffer.length - 4 )
+			{
+				readed.m_value = 0;
+				return false;
+			}
+
 			byte[] tempBuf = new byte[compBufsize];
 			
 			System.arraycopy( buffer, 4, tempBuf, 0, compBufsize  );
@@ -185,6 +192,10 @@ public class ISmartStream
 	// 압축된 자료를 해제한다
 	private boolean uncompressBuffer( byte[] buffer )
 	{
+		// 머리 12 바이트가 모자라거나 원시 자료 크기가 남은 자료보다 크면 해제하지 않는다
+		if ( buffer.length < 12 )
+			return false;
+
 		int rawSize =
 				(int)( 
 						( ObjInt.toUnsignedInt(buffer[1]) << 16 )
@@ -204,6 +215,9 @@ public class ISmartStream
 					+ ( ObjInt.toUnsignedInt(buffer[10]) << 8 )
 					+ ObjInt.toUnsignedInt(buffer[11]) );
 		
+		if ( rawSize > buffer.length - 12 )
+			return false;
+
 		byte[] tempBuf = new byte[rawSize];
 
 		System.arraycopy( buffer, 12, tempBuf, 0, rawSize );

@@ -25,7 +25,7 @@ public class ManualResetEvent
 	{
 		m_isSignaled = true;
 
-		notify();
+		notifyAll();
 	}
 	
 	public synchronized boolean waitOne( int timeout )
@@ -37,7 +37,8 @@ public class ManualResetEvent
 		}
 		catch ( InterruptedException e )
 		{
-			m_isSignaled = false;
+			// 다른 대기자의 신호는 그대로 두고, 인터럽트 상태를 되살린다
+			Thread.currentThread().interrupt();
 		}
 
 		return m_isSignaled;

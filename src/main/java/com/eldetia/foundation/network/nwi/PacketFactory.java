@@ -11,7 +11,7 @@ import java.util.HashMap;
     ///< 스마트 패킷객체들
     private HashMap<Short, String> m_smartPackets;
     private static Object m_syncRoot = new Object();
-    private static PacketFactory m_instance = null;
+    private static volatile PacketFactory m_instance = null;
 
     
     public static PacketFactory getInstance()    {

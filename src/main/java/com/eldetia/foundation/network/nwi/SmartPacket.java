@@ -59,23 +59,29 @@ public abstract class SmartPacket implements FactoryPacket
 
 		OSmartStream stream = new OSmartStream(); 
 		
-    	doEncoding(stream);
-    	stream.compressBuffer(m_crcCheck, m_encrypt,  0);
+		try
+		{
+			doEncoding(stream);
+			stream.compressBuffer(m_crcCheck, m_encrypt,  0);
 
-		m_dataSize = stream.m_compBuf.getSize();
-		System.arraycopy(stream.m_compBuf.getBuffer(), 0, m_encodedBuf.getBuffer(), 4, m_dataSize);
-		
-		m_code = getFactoryKey();
-		
-		m_encodedBuf.getBuffer()[0] = (byte)((m_dataSize&0xff00) >> 8) ;
-		m_encodedBuf.getBuffer()[1] = (byte)((m_dataSize&0xff) >> 0) ;
-		m_encodedBuf.getBuffer()[2] = (byte)((m_code&0xff00) >> 8) ;
-		m_encodedBuf.getBuffer()[3] = (byte)((m_code&0xff) >> 0) ;
-		
-		m_dataSize += 4;
-		m_encodedBuf.setSize(m_dataSize);
-		
-		stream.dispose();
+			m_dataSize = stream.m_compBuf.getSize();
+			System.arraycopy(stream.m_compBuf.getBuffer(), 0, m_encodedBuf.getBuffer(), 4, m_dataSize);
+			
+			m_code = getFactoryKey();
+			
+			m_encodedBuf.getBuffer()[0] = (byte)((m_dataSize&0xff00) >> 8) ;
+			m_encodedBuf.getBuffer()[1] = (byte)((m_dataSize&0xff) >> 0) ;
+			m_encodedBuf.getBuffer()[2] = (byte)((m_code&0xff00) >> 8) ;
+			m_encodedBuf.getBuffer()[3] = (byte)((m_code&0xff) >> 0) ;
+			
+			m_dataSize += 4;
+			m_encodedBuf.setSize(m_dataSize);
+		}
+		finally
+		{
+			// 인코딩이 실패해도 스트림의 버퍼는 돌려준다
+			stream.dispose();
+		}
 	}
 
 	/// 패킷을 자식 클래스에 정의한다.

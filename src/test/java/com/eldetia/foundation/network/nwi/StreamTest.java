@@ -4,9 +4,15 @@ import static org.junit.Assert.*;
 
 import com.eldetia.auth.nanda.comm2nanda.GiftInfo;
 import com.eldetia.auth.nanda.comm2nanda.GoodsInfo;
+import com.eldetia.auth.nanda.comm2nanda.packet.HelloPacket;
 import com.eldetia.auth.nanda.comm2nanda.packet.NotifyGiftReceivedPacket;
 
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -112,6 +118,37 @@ public class StreamTest
 			altered[i] ^= 0x01;
 			stream.setBuffer(altered, true);
 			assertFalse("altered at " + i, new GiftInfo().deSerialize(stream));
+		}
+	}
+
+	@Test
+	public void receivedStreamLongerThanItsBytesIsReportedAsError() throws Exception
+	{
+		// 16-byte hello frames whose stream says 100 bytes; whose raw size (64) passes its 12-byte
+		// stream; whose stream (4 bytes) is shorter than its head; then a frame beyond the buffer
+		int[][] frames = { { 0, 16, 0, 1, 0x18, 0, 0, 100 }, { 0, 16, 0, 1, 0x18, 0, 0, 12, 0, 0, 0, 64 },
+				{ 0, 16, 0, 1, 0x18, 0, 0, 4 }, { 0x21, 0, 0, 1 } };
+		PacketFactory.getInstance().registerPacket(HelloPacket.class.getName());
+		try (ServerSocket server = new ServerSocket(0))
+		{
+			for (int[] head : frames)
+			{
+				byte[] frame = new byte[20];
+				for (int i = 0; i < head.length; ++i)
+					frame[i] = (byte) head[i];
+				ArrayBlockingQueue<Integer> errors = new ArrayBlockingQueue<Integer>(1);
+				IOSocket client = new IOSocket(new Socket("localhost", server.getLocalPort()));
+				client.addSocketListener(new SocketListener() {
+					public int onRecvPacket(SmartPacket packet) { return 0; }
+					public void onError(int errCode) { errors.add(errCode); }
+				});
+				try (Socket peer = server.accept(); OutputStream out = peer.getOutputStream())
+				{
+					out.write(frame);
+					assertEquals(Integer.valueOf(ErrorCode.ERR_PACKET_SIZE), errors.poll(2, TimeUnit.SECONDS));
+				}
+				client.close();
+			}
 		}
 	}
 }
