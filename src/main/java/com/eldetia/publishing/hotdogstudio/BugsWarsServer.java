@@ -6,7 +6,7 @@ public class BugsWarsServer extends Communicator {
 	
 	
 	// 싱글톤 처리
-	private static BugsWarsServer m_instance = null;
+	private static volatile BugsWarsServer m_instance = null;
 	private static Object m_sync = new Object();
 	
 	private BugsWarsServer() {

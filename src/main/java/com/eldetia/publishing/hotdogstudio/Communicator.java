@@ -173,7 +173,7 @@ abstract class Communicator {
 	
 	class KeepAliveThread extends Thread {
 		
-		private boolean m_threadStop = false;
+		private volatile boolean m_threadStop = false;
 		
 		// KeeyAlive 전송 대기 시간(sec)
 		private int m_intervalKeepAlive = 0;

@@ -6,7 +6,7 @@ public class DarkShrineServer extends Communicator {
 	
 	
 	// 싱글톤 처리
-	private static DarkShrineServer m_instance = null;
+	private static volatile DarkShrineServer m_instance = null;
 	private static Object m_sync = new Object();
 	
 	private DarkShrineServer() {

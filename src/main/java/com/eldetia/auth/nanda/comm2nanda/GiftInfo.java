@@ -67,7 +67,7 @@ public class GiftInfo implements Serializable {
     class GiftInfoImpl extends SimpleStream.SimpleStreamSerializable {
         public GiftInfoImpl()
         {
-            super((short) (ObjInt.toUnsignedInt((byte) 'T') << 79), (byte) 1, (byte) 1);
+            super((short) ((ObjInt.toUnsignedInt((byte) 'T') << 8) | 79), (byte) 1, (byte) 1);
         }
 
         public int m_giftSN;
@@ -108,7 +108,9 @@ public class GiftInfo implements Serializable {
                 this.m_memo = decoder.decodeString();
                 this.m_receivedDate = decoder.decode8();
                 this.m_goodsInfo = new GoodsInfo();
-                this.m_goodsInfo.deSerialize(stream);
+                if (!this.m_goodsInfo.deSerialize(stream)) {
+                    return false;
+                }
             }
             catch (Exception ex)
             {

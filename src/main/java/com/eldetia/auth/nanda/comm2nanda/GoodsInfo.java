@@ -63,7 +63,7 @@ public class GoodsInfo implements Serializable {
 
         public GoodsInfoImpl()
         {
-            super((short) (ObjInt.toUnsignedInt((byte) 'I') << 79), (byte) 1, (byte) 1);
+            super((short) ((ObjInt.toUnsignedInt((byte) 'I') << 8) | 79), (byte) 1, (byte) 1);
         }
 
         public short m_goodsCode;
@@ -112,7 +112,9 @@ public class GoodsInfo implements Serializable {
                 for (int i = 0; i < cnt; ++i)
                 {
                     ItemQty item = new ItemQty();
-                    item.m_itemInfo.deSerialize(stream);
+                    if (!item.m_itemInfo.deSerialize(stream)) {
+                        return false;
+                    }
                     item.m_quantity = decoder.decode4();
                     this.m_arrItemQty.add(item);
                 }

@@ -35,7 +35,7 @@ public class ItemInfo implements Serializable {
     class ItemInfoImpl extends SimpleStream.SimpleStreamSerializable {
         public ItemInfoImpl()
         {
-            super((short) (ObjInt.toUnsignedInt((byte) 'I') << 81), (byte) 1, (byte) 1);
+            super((short) ((ObjInt.toUnsignedInt((byte) 'I') << 8) | 81), (byte) 1, (byte) 1);
         }
 
         public short m_itemCode;

@@ -116,7 +116,9 @@ public class NandaProxyServer implements SocketListener
 	
 	private IOSocket getConnectedSocket(ObjInt out_errCode)
 	{
-		if (m_socket == null)
+		// the receive thread's onError may drop m_socket at any time: read it once
+		IOSocket connected = m_socket;
+		if (connected == null)
 		{
 			Socket socket = new Socket();
 			try
@@ -139,7 +141,7 @@ public class NandaProxyServer implements SocketListener
 			{
 				synchronized (m_syncSocket)
 				{
-					m_socket = new IOSocket(socket);
+					m_socket = connected = new IOSocket(socket);
 				}
 			}
 			catch (IOException e)
@@ -148,14 +150,14 @@ public class NandaProxyServer implements SocketListener
 				return null;
 			}
 
-			m_socket.addSocketListener(this);
+			connected.addSocketListener(this);
 
 			HelloPacket packet = new HelloPacket();
 			packet.m_ver1 = Version.VER1;
 			packet.m_ver2 = Version.VER2;
 			packet.m_ver3 = Version.VER3;
 			packet.m_ver4 = Version.VER4;
-			out_errCode.m_value = sendSmartPacket(m_socket, packet);
+			out_errCode.m_value = sendSmartPacket(connected, packet);
 			if (out_errCode.m_value == 0)
 			{
 				out_errCode.m_value = m_resultErrorCode;
@@ -169,8 +171,13 @@ public class NandaProxyServer implements SocketListener
 				}			
 			}
 			packet.dispose();
+			// a connection whose hello failed is dropped, so the next call says hello again
+			if (out_errCode.m_value != 0)
+			{
+				onError(out_errCode.m_value);
+			}
 		}
-		return m_socket;
+		return connected;
 	}
 	
 	@Override
@@ -394,10 +401,11 @@ public class NandaProxyServer implements SocketListener
 		{
 			synchronized(m_syncSend)
 			{
-				if(m_socket != null)
+				IOSocket socket = m_socket;
+				if(socket != null)
 				{
 					LogoutPacket packet = new LogoutPacket();
-					errCode.m_value = sendSmartPacket(m_socket, packet);
+					errCode.m_value = sendSmartPacket(socket, packet);
 					if (errCode.m_value == 0)
 					{
 						if(m_packetCode == 7)
@@ -435,12 +443,13 @@ public class NandaProxyServer implements SocketListener
 			{
 				synchronized(m_syncSend)
 				{
-					if(m_socket != null)
+					IOSocket socket = m_socket;
+					if(socket != null)
 					{
 						
 						AcceptGiftPacket packet = new AcceptGiftPacket();
 						packet.m_arrGiftSN = in_arrGiftSN;
-						errCode.m_value = sendSmartPacket(m_socket, packet);
+						errCode.m_value = sendSmartPacket(socket, packet);
 						if (errCode.m_value == 0)
 						{
 							if(m_packetCode == 9)
@@ -483,14 +492,15 @@ public class NandaProxyServer implements SocketListener
 			{
 				synchronized(m_syncSend)
 				{
-					if(m_socket != null)
+					IOSocket socket = m_socket;
+					if(socket != null)
 					{
 						
 						GiveGiftPacket packet = new GiveGiftPacket();
 						packet.m_receiverID = in_friendID;
 						packet.m_goodsCode = in_goodsCode;
 						packet.m_memo = in_memo;
-						errCode.m_value = sendSmartPacket(m_socket, packet);
+						errCode.m_value = sendSmartPacket(socket, packet);
 						if (errCode.m_value == 0)
 						{
 							if(m_packetCode == 10)
@@ -531,12 +541,13 @@ public class NandaProxyServer implements SocketListener
 		{
 			synchronized(m_syncSend)
 			{
-				if(m_socket != null)
+				IOSocket socket = m_socket;
+				if(socket != null)
 				{
 					
 					PurchaseGoodsPacket packet = new PurchaseGoodsPacket();
 					packet.m_goodsCode = in_goodsCode;
-					errCode.m_value = sendSmartPacket(m_socket, packet);
+					errCode.m_value = sendSmartPacket(socket, packet);
 					if (errCode.m_value == 0)
 					{
 						if(m_packetCode == 11)
@@ -570,11 +581,12 @@ public class NandaProxyServer implements SocketListener
 		{
 			synchronized(m_syncSend)
 			{
-				if(m_socket != null)
+				IOSocket socket = m_socket;
+				if(socket != null)
 				{
 					
 					KeepAlivePacket packet = new KeepAlivePacket();
-					sendSmartPacketWithoutReply(m_socket, packet);
+					sendSmartPacketWithoutReply(socket, packet);
 					packet.dispose();	
 				}
 			}

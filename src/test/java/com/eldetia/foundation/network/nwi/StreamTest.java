@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.eldetia.auth.nanda.comm2nanda.GiftInfo;
 import com.eldetia.auth.nanda.comm2nanda.GoodsInfo;
+import com.eldetia.auth.nanda.comm2nanda.ItemInfo;
 import com.eldetia.auth.nanda.comm2nanda.packet.HelloPacket;
 import com.eldetia.auth.nanda.comm2nanda.packet.NotifyGiftReceivedPacket;
 
@@ -11,6 +12,7 @@ import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -119,6 +121,19 @@ public class StreamTest
 			stream.setBuffer(altered, true);
 			assertFalse("altered at " + i, new GiftInfo().deSerialize(stream));
 		}
+	}
+
+	@Test
+	public void giftGoodsAndItemEachWriteTheirOwnCode()
+	{
+		HashSet<Short> codes = new HashSet<Short>();
+		for (Serializable info : new Serializable[] { gift(), new GoodsInfo(), new ItemInfo() })
+		{
+			SimpleStream stream = new SimpleStream();
+			assertTrue(info.serialize(stream));
+			codes.add((short) ObjInt.extractValueFromBuffer(stream.getBufferPtr(), 0, 2));
+		}
+		assertEquals(3, codes.size());
 	}
 
 	@Test

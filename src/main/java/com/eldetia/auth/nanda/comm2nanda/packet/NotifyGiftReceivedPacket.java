@@ -52,7 +52,8 @@ public class NotifyGiftReceivedPacket extends SmartPacket
 		 for(byte i=0;i<giftCnt;++i)
 		 {
 			 GiftInfo giftInfo = new GiftInfo();
-			 giftInfo.deSerialize(ssStream);
+			 if (!giftInfo.deSerialize(ssStream))
+				 return false;
 			 m_arrGiftInfo.add(giftInfo);
 		 }
 		 
