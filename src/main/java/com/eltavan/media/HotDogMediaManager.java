@@ -92,6 +92,7 @@ public class HotDogMediaManager {
 				if (Fstream.available() < 200000) {
 					mSoundPool.load(rid);	
 				}							
+				Fstream.close();
 			}catch(Exception e) {
 				Log.d(TAG, "Error Input Stream");
 			}

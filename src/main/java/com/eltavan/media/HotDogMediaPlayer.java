@@ -57,8 +57,12 @@ public class HotDogMediaPlayer {
         	File file = new File(path);
         	FileInputStream fis = new FileInputStream(file);
         	load(fis.getFD());
+        	// the player keeps its own reference to the file once setDataSource returns
+        	fis.close();
         }catch(Exception ex) {
         	Log.w(TAG, "media load(String path) error " + ex.toString());
+        	// a path that can't be opened plays nothing, not the previous sound
+        	release();
         }
 	}
 	
@@ -76,6 +80,8 @@ public class HotDogMediaPlayer {
         	mPlayer.prepare();  	
         } catch(Exception ex) {
         	Log.w(TAG, "media load(FileDescriptor fd) " + ex.toString());
+        	// an unprepared player is not started by play
+        	release();
         }
         setVolume(mVolume);     
 	}

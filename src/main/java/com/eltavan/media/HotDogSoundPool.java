@@ -8,13 +8,14 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 /**
- * Maps raw resource IDs to SoundPool sound IDs. Up to 10 streams play at once, all on the music
- * stream.
+ * Maps raw resource IDs to SoundPool sound IDs, and to the stream ID of their latest play, which
+ * stop, pause and resume take. Up to 10 streams play at once, all on the music stream.
  */
 public class HotDogSoundPool {
 	static final String TAG = HotDogSoundPool.class.getSimpleName();
 	private SoundPool mPool;
 	private HashMap<Integer, Integer> mPoolMap;
+	private HashMap<Integer, Integer> mStreamMap = new HashMap<Integer, Integer>();
 	private int mVolume = 100;
 	private Context mContext;
 	private AudioManager mAudioManager;
@@ -80,16 +81,16 @@ public class HotDogSoundPool {
         	// Example: stream volume 5 of max 15 gives 0.33 for left and right.
         	fVol = fVol / (float)(mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
 			// Priority 0 and normal playback rate 1.0.
-			mPool.play(soundID, fVol, fVol, 0, loop, 1.0f);			
+			mStreamMap.put(resID, mPool.play(soundID, fVol, fVol, 0, loop, 1.0f));			
 		}
 	}
 	
 	public synchronized void stop(int resID) {
 		if (mPool != null)
 		{
-			Integer soundID = mPoolMap.get(resID);
-			if (soundID != null) {
-				mPool.stop(soundID);
+			Integer streamID = mStreamMap.get(resID);
+			if (streamID != null) {
+				mPool.stop(streamID);
 			}
 		}		
 	}
@@ -98,11 +99,11 @@ public class HotDogSoundPool {
 		if (mPool != null)
 		{
 			if(mPoolMap != null) {
-				Iterator<Integer> keys = mPoolMap.keySet().iterator();
-				Integer soundID;
+				Iterator<Integer> keys = mStreamMap.values().iterator();
+				Integer streamID;
 				while (keys.hasNext()) {	
-					soundID = keys.next();
-					mPool.stop(soundID);
+					streamID = keys.next();
+					mPool.stop(streamID);
 				}
 			}
 		}		
@@ -111,9 +112,9 @@ public class HotDogSoundPool {
 	public void pause(int resID) {
 		if (mPool!=null)
 		{
-			Integer soundID = mPoolMap.get(resID);
-			if (soundID != null) {
-				mPool.pause(soundID);
+			Integer streamID = mStreamMap.get(resID);
+			if (streamID != null) {
+				mPool.pause(streamID);
 			}
 		}		
 	}
@@ -122,11 +123,11 @@ public class HotDogSoundPool {
 		if (mPool!=null)
 		{
 			if (mPoolMap != null) {
-				Iterator<Integer> keys = mPoolMap.keySet().iterator();
-				Integer soundID;
+				Iterator<Integer> keys = mStreamMap.values().iterator();
+				Integer streamID;
 				while (keys.hasNext()) {	
-					soundID = keys.next();
-					mPool.pause(soundID);
+					streamID = keys.next();
+					mPool.pause(streamID);
 				}
 			}
 		}		
@@ -135,9 +136,9 @@ public class HotDogSoundPool {
 	public void resume(int resID) {
 		if (mPool!=null)
 		{
-			Integer soundID = mPoolMap.get(resID);
-			if (soundID != null) {
-				mPool.resume(soundID);
+			Integer streamID = mStreamMap.get(resID);
+			if (streamID != null) {
+				mPool.resume(streamID);
 			}
 		}
 	}
@@ -146,11 +147,11 @@ public class HotDogSoundPool {
 		if (mPool!=null)
 		{
 			if (mPoolMap != null) {
-				Iterator<Integer> keys = mPoolMap.keySet().iterator();
-				Integer soundID;
+				Iterator<Integer> keys = mStreamMap.values().iterator();
+				Integer streamID;
 				while (keys.hasNext()) {	
-					soundID = keys.next();
-					mPool.resume(soundID);
+					streamID = keys.next();
+					mPool.resume(streamID);
 				}
 			}
 		}

@@ -12,6 +12,8 @@ import com.eltavan.DarkShrine.R;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Before;
@@ -19,7 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSoundPool;
 
 @RunWith(RobolectricTestRunner.class)
 public class HotDogMediaManagerTest
@@ -140,6 +146,44 @@ public class HotDogMediaManagerTest
 		assertTrue(((Map<?, ?>) field(manager, "mMedia")).isEmpty());
 	}
 
+	/** Gives each play a stream ID of its own, apart from the sound IDs, and records what each stream is told. */
+	@Implements(SoundPool.class)
+	public static class ShadowStreamSoundPool extends ShadowSoundPool
+	{
+		static final ArrayList<String> told = new ArrayList<String>();
+
+		@Implementation
+		protected int _play(int soundID, float left, float right, int priority, int loop, float rate, int player)
+		{
+			return 1000 + soundID;
+		}
+
+		@Implementation
+		protected void stop(int streamID) { told.add("stop " + streamID); }
+
+		@Implementation
+		protected void pause(int streamID) { told.add("pause " + streamID); }
+
+		@Implementation
+		protected void resume(int streamID) { told.add("resume " + streamID); }
+	}
+
+	@Test
+	@Config(shadows = ShadowStreamSoundPool.class)
+	public void pooledSoundsAreStoppedPausedAndResumedByTheirStreams() throws Exception
+	{
+		manager.set_loadfile("getitem");
+		manager.play("getitem", 0);
+		int stream = 1000 + (Integer) ((Map<?, ?>) field(field(manager, "mSoundPool"), "mPoolMap")).get(R.raw.getitem);
+		ShadowStreamSoundPool.told.clear();
+		manager.stop("getitem");
+		manager.pause();
+		manager.resume();
+		manager.allstop();
+		assertEquals(Arrays.asList("stop " + stream, "pause " + stream, "resume " + stream, "stop " + stream),
+				ShadowStreamSoundPool.told);
+	}
+
 	@Test
 	public void playerPlaysFileFromPathAsLoopAsked() throws Exception
 	{
@@ -153,6 +197,13 @@ public class HotDogMediaManagerTest
 		player.play(file.getPath(), 0);
 		assertTrue(mp.isPlaying());
 		assertFalse(mp.isLooping());
+
+		// each load closes the file it opened
+		File fds = new File("/proc/self/fd");
+		int open = fds.list().length;
+		for (int i = 0; i < 20; ++i)
+			player.load(file.getPath());
+		assertTrue(fds.list().length < open + 10);
 	}
 
 	@Test
