@@ -139,8 +139,8 @@ public class StreamTest
 	@Test
 	public void receivedStreamLongerThanItsBytesIsReportedAsError() throws Exception
 	{
-		// 16-byte hello frames whose stream says 100 bytes; whose raw size (64) passes its 12-byte
-		// stream; whose stream (4 bytes) is shorter than its head; then a frame beyond the buffer
+		// 16-byte hello frames whose stream says 100 bytes; whose 12-byte stream says 64 raw bytes;
+		// whose stream (4 bytes) is shorter than its 12-byte head; then a frame beyond the buffer
 		int[][] frames = { { 0, 16, 0, 1, 0x18, 0, 0, 100 }, { 0, 16, 0, 1, 0x18, 0, 0, 12, 0, 0, 0, 64 },
 				{ 0, 16, 0, 1, 0x18, 0, 0, 4 }, { 0x21, 0, 0, 1 } };
 		PacketFactory.getInstance().registerPacket(HelloPacket.class.getName());
