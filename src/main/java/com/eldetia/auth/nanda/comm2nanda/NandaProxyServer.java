@@ -2,12 +2,14 @@ package com.eldetia.auth.nanda.comm2nanda;
 
 import com.eldetia.auth.nanda.comm2nanda.packet.AcceptGiftPacket;
 import com.eldetia.auth.nanda.comm2nanda.packet.CheckUserIDPacket;
+import com.eldetia.auth.nanda.comm2nanda.packet.CloseConnectionPacket;
 import com.eldetia.auth.nanda.comm2nanda.packet.GiveGiftPacket;
 import com.eldetia.auth.nanda.comm2nanda.packet.HelloPacket;
 import com.eldetia.auth.nanda.comm2nanda.packet.KeepAlivePacket;
 import com.eldetia.auth.nanda.comm2nanda.packet.LoginPacket;
 import com.eldetia.auth.nanda.comm2nanda.packet.LogoutPacket;
 import com.eldetia.auth.nanda.comm2nanda.packet.NotifyGiftReceivedPacket;
+import com.eldetia.auth.nanda.comm2nanda.packet.PacketCode;
 import com.eldetia.auth.nanda.comm2nanda.packet.PurchaseGoodsPacket;
 import com.eldetia.auth.nanda.comm2nanda.packet.RegisterUserPacket;
 import com.eldetia.auth.nanda.comm2nanda.packet.RegisterUserReplyPacket;
@@ -45,7 +47,7 @@ public class NandaProxyServer implements SocketListener
 	{
 		// 패킷공장에 패킷들을 등록한다.
 		PacketFactory.getInstance().registerPacket(HelloPacket.class.getCanonicalName());
-		PacketFactory.getInstance().registerPacket("com.eldetia.auth.nanda.comm2nanda.packet.CloseConnectionPacket");
+		PacketFactory.getInstance().registerPacket(CloseConnectionPacket.class.getCanonicalName());
 		PacketFactory.getInstance().registerPacket(CheckUserIDPacket.class.getCanonicalName());
 		PacketFactory.getInstance().registerPacket(RegisterUserPacket.class.getCanonicalName());
 		PacketFactory.getInstance().registerPacket(RegisterUserReplyPacket.class.getCanonicalName());
@@ -103,7 +105,7 @@ public class NandaProxyServer implements SocketListener
 					m_socket = null;
 				}	
 				// no reply within the timeout
-				errCode = 110150001;
+				errCode = ErrorCode.ERR_NETWORK_TIMEOUT;
 			}
 		}
 		return errCode;
@@ -128,12 +130,12 @@ public class NandaProxyServer implements SocketListener
 			}
 			catch (SocketTimeoutException e)
 			{
-				out_errCode.m_value = 110150001;
+				out_errCode.m_value = ErrorCode.ERR_NETWORK_TIMEOUT;
 				return null;
 			}
 			catch (IOException e)
 			{
-				out_errCode.m_value = 110150002;
+				out_errCode.m_value = ErrorCode.ERR_NETWORK_IO;
 				return null;
 			}
 
@@ -146,7 +148,7 @@ public class NandaProxyServer implements SocketListener
 			}
 			catch (IOException e)
 			{
-				out_errCode.m_value = 110150003;
+				out_errCode.m_value = ErrorCode.ERR_NETWORK_STREAM;
 				return null;
 			}
 
@@ -164,9 +166,9 @@ public class NandaProxyServer implements SocketListener
 				if (out_errCode.m_value == 0)
 				{
 					// the first reply must be the hello reply
-					if(m_packetCode != 1)
+					if(m_packetCode != PacketCode.HELLO_PACKET)
 					{
-						out_errCode.m_value = 110150005;	
+						out_errCode.m_value = ErrorCode.ERR_WRONG_PACKET_CODE;	
 					}	
 				}			
 			}
@@ -201,29 +203,29 @@ public class NandaProxyServer implements SocketListener
 		m_packetCode = in_smartPacket.getCode().shortValue();
 		switch(m_packetCode)
 		{
-		case 1:
+		case PacketCode.HELLO_PACKET:
 			HelloPacket packetHL = (HelloPacket) in_smartPacket;
 			m_resultErrorCode = packetHL.m_resultCode;
 			break;
 			
-		case 3:
+		case PacketCode.CHECK_USER_ID_PACKET:
 			CheckUserIDPacket packetCUI = (CheckUserIDPacket) in_smartPacket;
 			m_resultErrorCode = packetCUI.m_resultCode;
 			m_isUserIDExist = packetCUI.m_isExist;
 			break;
-		case 5:
+		case PacketCode.REGISTER_USER_REPLY_PACKET:
 			RegisterUserReplyPacket packetRUR = (RegisterUserReplyPacket) in_smartPacket;
 			m_resultErrorCode = packetRUR.m_resultCode;
 			break;
-		case 6:
+		case PacketCode.LOGIN_PACKET:
 			LoginPacket packetLI = (LoginPacket) in_smartPacket;
 			m_resultErrorCode = packetLI.m_resultCode;
 			break;
-		case 7:
+		case PacketCode.LOGOUT_PACKET:
 			LogoutPacket packetLO = (LogoutPacket) in_smartPacket;
 			m_resultErrorCode = packetLO.m_resultCode;
 			break;
-		case 8:
+		case PacketCode.NOTIFY_GIFT_RECEIVED_PACKET:
 			// server push; no pending request is waiting for it
 			if (m_nandaListener != null)
 			{
@@ -231,20 +233,20 @@ public class NandaProxyServer implements SocketListener
 				m_nandaListener.onNotifyGiftReceived(packetNGR.m_arrGiftInfo, packetNGR.m_giftLeft != 0);
 			}
 			return errCode;
-		case 9:
+		case PacketCode.ACCEPT_GIFT_PACKET:
 			AcceptGiftPacket packetAG = (AcceptGiftPacket) in_smartPacket;
 			m_resultErrorCode = packetAG.m_resultCode;
 			break;
-		case 10:
+		case PacketCode.GIVE_GIFT_PACKET:
 			GiveGiftPacket packetGG = (GiveGiftPacket) in_smartPacket;
 			m_resultErrorCode = packetGG.m_resultCode;
 			break;
-		case 11:
+		case PacketCode.PURCHASE_GOODS_PACKET:
 			PurchaseGoodsPacket packetPG = (PurchaseGoodsPacket) in_smartPacket;
 			m_resultErrorCode = packetPG.m_resultCode;
 			break;
 		default:
-			errCode = 110150006;
+			errCode = ErrorCode.ERR_NO_IMPLEMENTATION;
 			break;	
 			
 		}
@@ -271,14 +273,14 @@ public class NandaProxyServer implements SocketListener
 						errCode.m_value = sendSmartPacket(socket, packet);
 						if (errCode.m_value == 0)
 						{
-							if(m_packetCode == 3)
+							if(m_packetCode == PacketCode.CHECK_USER_ID_PACKET)
 							{
 								errCode.m_value = m_resultErrorCode;
 								in_userInfo.setExist(m_isUserIDExist != 0);
 							}
 							else
 							{
-								errCode.m_value = 110150005;
+								errCode.m_value = ErrorCode.ERR_WRONG_PACKET_CODE;
 							}
 						}
 			
@@ -288,13 +290,13 @@ public class NandaProxyServer implements SocketListener
 			}
 			else
 			{
-				errCode.m_value = 110150008;
+				errCode.m_value = ErrorCode.ERR_INVALID_ARGUMENT;
 			}
 	
 		}	
 		else
 		{
-			errCode.m_value = 110150007; 
+			errCode.m_value = ErrorCode.ERR_NOT_INITIALIZED; 
 		}
 
 		return errCode.m_value;
@@ -319,13 +321,13 @@ public class NandaProxyServer implements SocketListener
 						errCode.m_value = sendSmartPacket(socket, packet);
 						if (errCode.m_value == 0)
 						{
-							if(m_packetCode == 5)
+							if(m_packetCode == PacketCode.REGISTER_USER_REPLY_PACKET)
 							{
 								errCode.m_value = m_resultErrorCode;
 							}
 							else
 							{
-								errCode.m_value = 110150005;
+								errCode.m_value = ErrorCode.ERR_WRONG_PACKET_CODE;
 							}
 						}
 			
@@ -335,13 +337,13 @@ public class NandaProxyServer implements SocketListener
 			}
 			else
 			{
-				errCode.m_value = 110150008;
+				errCode.m_value = ErrorCode.ERR_INVALID_ARGUMENT;
 			}
 			
 		}
 		else
 		{
-			errCode.m_value = 110150007;
+			errCode.m_value = ErrorCode.ERR_NOT_INITIALIZED;
 		}
 		
 		return errCode.m_value;	
@@ -366,13 +368,13 @@ public class NandaProxyServer implements SocketListener
 						errCode.m_value = sendSmartPacket(socket, packet);
 						if (errCode.m_value == 0)
 						{
-							if(m_packetCode == 6)
+							if(m_packetCode == PacketCode.LOGIN_PACKET)
 							{
 								errCode.m_value = m_resultErrorCode;
 							}
 							else
 							{
-								errCode.m_value = 110150005;
+								errCode.m_value = ErrorCode.ERR_WRONG_PACKET_CODE;
 							}
 						}
 			
@@ -382,13 +384,13 @@ public class NandaProxyServer implements SocketListener
 			}
 			else
 			{
-				errCode.m_value = 110150008;
+				errCode.m_value = ErrorCode.ERR_INVALID_ARGUMENT;
 			}
 			
 		}
 		else
 		{
-			errCode.m_value = 110150007;
+			errCode.m_value = ErrorCode.ERR_NOT_INITIALIZED;
 		}
 		
 		return errCode.m_value;	
@@ -408,27 +410,27 @@ public class NandaProxyServer implements SocketListener
 					errCode.m_value = sendSmartPacket(socket, packet);
 					if (errCode.m_value == 0)
 					{
-						if(m_packetCode == 7)
+						if(m_packetCode == PacketCode.LOGOUT_PACKET)
 						{
 							errCode.m_value = m_resultErrorCode;
 						}
 						else
 						{
-							errCode.m_value = 110150005;
+							errCode.m_value = ErrorCode.ERR_WRONG_PACKET_CODE;
 						}
 					}		
 					packet.dispose();	
 				}
 				else
 				{
-					errCode.m_value = 110150009;
+					errCode.m_value = ErrorCode.ERR_NOT_CONNECTED_STATE;
 				}
 			}
 			
 		}	
 		else
 		{
-			errCode.m_value = 110150007; 
+			errCode.m_value = ErrorCode.ERR_NOT_INITIALIZED; 
 		}
 
 		return errCode.m_value;
@@ -452,32 +454,32 @@ public class NandaProxyServer implements SocketListener
 						errCode.m_value = sendSmartPacket(socket, packet);
 						if (errCode.m_value == 0)
 						{
-							if(m_packetCode == 9)
+							if(m_packetCode == PacketCode.ACCEPT_GIFT_PACKET)
 							{
 								errCode.m_value = m_resultErrorCode;
 							}
 							else
 							{
-								errCode.m_value = 110150005;
+								errCode.m_value = ErrorCode.ERR_WRONG_PACKET_CODE;
 							}
 						}		
 						packet.dispose();	
 					}
 					else
 					{
-						errCode.m_value = 110150009;
+						errCode.m_value = ErrorCode.ERR_NOT_CONNECTED_STATE;
 					}
 				}
 			}
 			else
 			{
-				errCode.m_value = 110150008;
+				errCode.m_value = ErrorCode.ERR_INVALID_ARGUMENT;
 			}
 		
 		}	
 		else
 		{
-			errCode.m_value = 110150007; 
+			errCode.m_value = ErrorCode.ERR_NOT_INITIALIZED; 
 		}
 		
 		return errCode.m_value;
@@ -503,32 +505,32 @@ public class NandaProxyServer implements SocketListener
 						errCode.m_value = sendSmartPacket(socket, packet);
 						if (errCode.m_value == 0)
 						{
-							if(m_packetCode == 10)
+							if(m_packetCode == PacketCode.GIVE_GIFT_PACKET)
 							{
 								errCode.m_value = m_resultErrorCode;
 							}
 							else
 							{
-								errCode.m_value = 110150005;
+								errCode.m_value = ErrorCode.ERR_WRONG_PACKET_CODE;
 							}
 						}		
 						packet.dispose();	
 					}
 					else
 					{
-						errCode.m_value = 110150009;
+						errCode.m_value = ErrorCode.ERR_NOT_CONNECTED_STATE;
 					}
 				}
 			}
 			else
 			{
-				errCode.m_value = 110150008;
+				errCode.m_value = ErrorCode.ERR_INVALID_ARGUMENT;
 			}
 			
 		}	
 		else
 		{
-			errCode.m_value = 110150007; 
+			errCode.m_value = ErrorCode.ERR_NOT_INITIALIZED; 
 		}
 
 		return errCode.m_value;
@@ -550,26 +552,26 @@ public class NandaProxyServer implements SocketListener
 					errCode.m_value = sendSmartPacket(socket, packet);
 					if (errCode.m_value == 0)
 					{
-						if(m_packetCode == 11)
+						if(m_packetCode == PacketCode.PURCHASE_GOODS_PACKET)
 						{
 							errCode.m_value = m_resultErrorCode;
 						}
 						else
 						{
-							errCode.m_value = 110150005;
+							errCode.m_value = ErrorCode.ERR_WRONG_PACKET_CODE;
 						}
 					}		
 					packet.dispose();	
 				}
 				else
 				{
-					errCode.m_value = 110150009;
+					errCode.m_value = ErrorCode.ERR_NOT_CONNECTED_STATE;
 				}
 			}
 		}
 		else
 		{
-			errCode.m_value = 110150007; 
+			errCode.m_value = ErrorCode.ERR_NOT_INITIALIZED; 
 		}
 
 		return errCode.m_value;
