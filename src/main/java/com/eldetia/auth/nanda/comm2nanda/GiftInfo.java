@@ -1,6 +1,5 @@
 package com.eldetia.auth.nanda.comm2nanda;
 
-import com.eldetia.foundation.network.nwi.ObjInt;
 import com.eldetia.foundation.network.nwi.Serializable;
 import com.eldetia.foundation.network.nwi.SimpleStream;
 
@@ -15,7 +14,7 @@ public class GiftInfo implements Serializable {
     }
 
     public boolean getIsFromAdmin() {
-        return (0 != m_impl.m_isFromAdmin ? true : false);
+        return 0 != m_impl.m_isFromAdmin;
     }
 
     public void setIsFromAdmin(boolean isFromAdmin) {
@@ -67,7 +66,7 @@ public class GiftInfo implements Serializable {
     class GiftInfoImpl extends SimpleStream.SimpleStreamSerializable {
         public GiftInfoImpl()
         {
-            super((short) ((ObjInt.toUnsignedInt((byte) 'T') << 8) | 79), (byte) 1, (byte) 1);
+            super((short) (('T' << 8) | 79), (byte) 1, (byte) 1);
         }
 
         public int m_giftSN;

@@ -1,6 +1,5 @@
 package com.eldetia.auth.nanda.comm2nanda;
 
-import com.eldetia.foundation.network.nwi.ObjInt;
 import com.eldetia.foundation.network.nwi.Serializable;
 import com.eldetia.foundation.network.nwi.SimpleStream;
 
@@ -63,7 +62,7 @@ public class GoodsInfo implements Serializable {
 
         public GoodsInfoImpl()
         {
-            super((short) ((ObjInt.toUnsignedInt((byte) 'I') << 8) | 79), (byte) 1, (byte) 1);
+            super((short) (('I' << 8) | 79), (byte) 1, (byte) 1);
         }
 
         public short m_goodsCode;

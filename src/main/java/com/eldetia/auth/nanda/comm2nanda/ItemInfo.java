@@ -1,6 +1,5 @@
 package com.eldetia.auth.nanda.comm2nanda;
 
-import com.eldetia.foundation.network.nwi.ObjInt;
 import com.eldetia.foundation.network.nwi.Serializable;
 import com.eldetia.foundation.network.nwi.SimpleStream;
 
@@ -35,7 +34,7 @@ public class ItemInfo implements Serializable {
     class ItemInfoImpl extends SimpleStream.SimpleStreamSerializable {
         public ItemInfoImpl()
         {
-            super((short) ((ObjInt.toUnsignedInt((byte) 'I') << 8) | 81), (byte) 1, (byte) 1);
+            super((short) (('I' << 8) | 81), (byte) 1, (byte) 1);
         }
 
         public short m_itemCode;

@@ -2,5 +2,5 @@ package com.eldetia.auth.nanda.comm2nanda;
 
 class ObjectInfo
 {
-	protected  int m_dataFlag = (int)0;
+	protected  int m_dataFlag = 0;
 }

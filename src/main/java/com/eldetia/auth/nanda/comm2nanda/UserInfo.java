@@ -15,7 +15,7 @@ public class UserInfo extends ObjectInfo
 	}
 	public void setId(String in_value)
 	{
-		if ((in_value.length() >= 4) && (in_value.length() <= 50))
+		if ((in_value.length() >= Constant.USER_ID_MIN) && (in_value.length() <= Constant.USER_ID_MAX))
 		{
 			m_id = in_value;
 			m_dataFlag |= 0x0001;	
@@ -31,7 +31,7 @@ public class UserInfo extends ObjectInfo
 	}
 	public void setPwd(String in_value)
 	{
-		if ((in_value.length() >= 6) && (in_value.length() <= 15))
+		if ((in_value.length() >= Constant.PWD_MIN) && (in_value.length() <= Constant.PWD_MAX))
 		{
 			m_pwd = in_value;
 			m_dataFlag |= 0x0002;	
