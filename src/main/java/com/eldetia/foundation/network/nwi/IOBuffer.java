@@ -410,12 +410,10 @@ class IOBuffer implements Cloneable
 	// 버퍼 내부 자료 복사
 	private void copyIntoBuffer( byte[] src, int size )
 	{
-		int length = size;
-
-		if ( m_size + length > MAX_BUFFER_SIZE )
+		if ( m_size + size > MAX_BUFFER_SIZE )
 			throw new BufferOverflowException();
 		
-		System.arraycopy( src, 0, m_buffer, m_size, length );
-		m_size += length;
+		System.arraycopy( src, 0, m_buffer, m_size, size );
+		m_size += size;
 	}
 }

@@ -26,8 +26,6 @@ class IOBufferPool
 
 	static IOBuffer alloc()
 	{
-		IOSlot[] m_slots = IOBufferPool.m_slots;
-		
 		m_indexAlloc.incrementAndGet();
 		
 		return m_slots[0].getIOBuffer();
@@ -37,8 +35,6 @@ class IOBufferPool
 	{
 		if ( null != buf )
 		{
-			IOSlot[] m_slots = IOBufferPool.m_slots;
-			
 			m_indexFree.incrementAndGet();
 
 			m_slots[0].goBackIOBuffer( buf );

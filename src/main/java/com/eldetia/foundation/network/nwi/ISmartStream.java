@@ -116,7 +116,7 @@ public class ISmartStream
 	 * @return String 자료
 	 * @throws CharacterCodingException 
 	 */
-	public String DecodeUnicodeToString() throws CharacterCodingException
+	public String decodeUnicodeToString() throws CharacterCodingException
 	{
 		short len = decode2();
 

@@ -114,13 +114,12 @@ public class OSmartStream {
 	public void compressBuffer(boolean bCRCCheck, boolean bEncrypt, int encryptedSeed)
 	{
 		if( encryptedSeed == 0 ) {
-            long nNow = System.currentTimeMillis();
-			encryptedSeed = (int)nNow ^ 0x5f54ca13;
+			encryptedSeed = (int)System.currentTimeMillis() ^ 0x5f54ca13;
 		}
 
 		int tempBufSize = m_rawBuf.getSize() + 12;
 
-		m_compBuf.encode1((byte) 0x18 );
+		m_compBuf.encode1(ISmartStream.SS_MAGIC_NUMBER);
 		m_compBuf.encode1((byte) ((tempBufSize&0x00ff0000) >> 16) );
 		m_compBuf.encode1((byte) ((tempBufSize&0x0000ff00) >> 8) );
 		m_compBuf.encode1((byte) ((tempBufSize&0x000000ff) >> 0) );

@@ -30,33 +30,33 @@ import java.util.HashMap;
 	}
 
     /// 패킷을 등록한다.
-    /// \param packetLibNme 패킷 라이브러리 명.
+    /// \param packetClassName 패킷 클래스 명.
     /// \return 0 이면 성공, 아니면 오류 코드.
-    public int registerPacket(String packetLibNme)
+    public int registerPacket(String packetClassName)
     {
     	Class c;
     	FactoryPacket inst;	
     	
         try {
-            c = Class.forName(packetLibNme);
+            c = Class.forName(packetClassName);
             
         } catch (java.lang.ClassNotFoundException e) {
-        	return (103150001);
+        	return ErrorCode.ERR_CLASS_NOT_FOUND;
 		}
         
         // 팩토리객체 생성
         try {
             inst = (FactoryPacket)c.newInstance();
         } catch( Exception e ) {
-        	return (103150002);
+        	return ErrorCode.ERR_CLASS_NOT_CREATED;
 
         }
         // 패킷을 리스트에 등록한다.
         synchronized (m_smartPackets) {
-            m_smartPackets.put(inst.getFactoryKey(), packetLibNme);
+            m_smartPackets.put(inst.getFactoryKey(), packetClassName);
         }
 
-        return (0);
+        return ErrorCode.ERR_SUCCESS;
     }
     
     /// 인자에 따라서 내부 객체리스트에서 일치하는 패킷 출력한다.
@@ -65,18 +65,18 @@ import java.util.HashMap;
     public FactoryPacket createPacket(Short code)
     {
     	FactoryPacket ret;
-    	String strLibName;
+    	String className;
     	Class<?> cl;
     	
         ret = null;
-        strLibName = null;
+        className = null;
         
         synchronized (m_smartPackets) {
-        	strLibName = m_smartPackets.get( code );
+        	className = m_smartPackets.get( code );
 		}
-        if (strLibName != null) {
+        if (className != null) {
           	try {
-				cl = Class.forName( strLibName );
+				cl = Class.forName( className );
 				ret = (FactoryPacket)cl.newInstance();
 				
 				

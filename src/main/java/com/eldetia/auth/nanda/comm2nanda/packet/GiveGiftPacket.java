@@ -41,7 +41,7 @@ public class GiveGiftPacket extends SmartPacket
 		m_resultCode = issStream.decode4();
 		m_receiverID = issStream.decodeAnsiToString();
 		m_goodsCode = issStream.decode2();
-		m_memo = issStream.DecodeUnicodeToString();
+		m_memo = issStream.decodeUnicodeToString();
 		
 		return issStream.checkSignature();
 	}
