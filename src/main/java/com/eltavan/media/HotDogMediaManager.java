@@ -7,7 +7,6 @@ import android.util.Log;
 import com.eltavan.DarkShrine.R;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -78,21 +77,19 @@ public class HotDogMediaManager {
 			int rid = 0;
 			
 			try {
-				Class res = R.raw.class;
-				Field field = res.getField(path);
-				rid = field.getInt(null);
+				rid = R.raw.class.getField(path).getInt(null);
 			}catch(Exception e) {
 				Log.d(TAG, "Not Resource Load");
 			}
 			
 			
 			try {
-				InputStream Fstream = mContext.getResources().openRawResource(rid);
+				InputStream stream = mContext.getResources().openRawResource(rid);
 				// only small resources are preloaded into the sound pool
-				if (Fstream.available() < 200000) {
+				if (stream.available() < 200000) {
 					mSoundPool.load(rid);	
 				}							
-				Fstream.close();
+				stream.close();
 			}catch(Exception e) {
 				Log.d(TAG, "Error Input Stream");
 			}
@@ -143,9 +140,7 @@ public class HotDogMediaManager {
 		int rid = 0;
 		
 		try {
-			Class res = R.raw.class;
-			Field field = res.getField(path);
-			rid = field.getInt(null);
+			rid = R.raw.class.getField(path).getInt(null);
 		}catch(Exception e) {
 			Log.d(TAG, "Not Resource Play");
 		}
@@ -189,9 +184,7 @@ public class HotDogMediaManager {
 		if (manager != null) {
 			int rid = 0;
 			try {
-				Class res = R.raw.class;
-				Field field = res.getField(path);
-				rid = field.getInt(null);
+				rid = R.raw.class.getField(path).getInt(null);
 			}catch(Exception e) {
 				Log.d(TAG, "Not Resource Stop");
 			}
@@ -204,7 +197,7 @@ public class HotDogMediaManager {
 
 				Integer ch;
 				while (keys.hasNext()) {				
-					ch = (Integer)keys.next();
+					ch = keys.next();
 					HotDogMediaPlayer mp = mMedia.get(ch);
 					mp.stop();
 				}
@@ -277,7 +270,7 @@ public class HotDogMediaManager {
 	
 	public void setMediaMode(int mode) {
 		if (manager != null) {
-			int tmp = 0;
+			int asked = 0;
 			Iterator<Integer> keys = mMedia.keySet().iterator();
 			Integer ch;
 			while (keys.hasNext()) {			
@@ -285,10 +278,10 @@ public class HotDogMediaManager {
 				HotDogMediaPlayer mp = mMedia.get(ch);
 				// Ringer mode is device-wide, so only the first player from the iteration is asked
 				// to change it.
-				if( tmp == 0 )
+				if( asked == 0 )
 				{
 					mp.setMediaMode(mode);		
-					tmp = 1;
+					asked = 1;
 				}
 			}
 		}

@@ -137,8 +137,7 @@ public class HotDogMediaPlayer {
 	public synchronized void setLoop(int looping) {
 		if (mPlayer != null) {
 			// Any nonzero value turns looping on.
-			boolean bloop = (looping == 0) ? false : true;
-			mPlayer.setLooping(bloop);
+			mPlayer.setLooping(looping != 0);
 		}
 	}
 	
@@ -180,9 +179,9 @@ public class HotDogMediaPlayer {
 	public void setVolume(int vol) {
         if (mPlayer!=null) {
         	// the player follows the current music stream volume
-        	float fVol = (float)(mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+        	float fVol = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         	// Example: stream volume 5 of max 15 gives 0.33 on both sides.
-        	fVol = fVol / (float)(mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+        	fVol = fVol / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         	mPlayer.setVolume(fVol, fVol);
         }		
 	}

@@ -72,14 +72,13 @@ public class HotDogSoundPool {
 	}
 
 	public synchronized void play(int resID, int nloop) {
-		mContext.getSystemService(Context.AUDIO_SERVICE);
 		// pooled sounds are always played once
 		int loop = 0;
 		Integer soundID = mPoolMap.get(resID);
 		if (soundID != null) {
-			float fVol = (float)(mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+			float fVol = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         	// Example: stream volume 5 of max 15 gives 0.33 for left and right.
-        	fVol = fVol / (float)(mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+        	fVol = fVol / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			// Priority 0 and normal playback rate 1.0.
 			mStreamMap.put(resID, mPool.play(soundID, fVol, fVol, 0, loop, 1.0f));			
 		}
@@ -99,10 +98,10 @@ public class HotDogSoundPool {
 		if (mPool != null)
 		{
 			if(mPoolMap != null) {
-				Iterator<Integer> keys = mStreamMap.values().iterator();
+				Iterator<Integer> streamIDs = mStreamMap.values().iterator();
 				Integer streamID;
-				while (keys.hasNext()) {	
-					streamID = keys.next();
+				while (streamIDs.hasNext()) {	
+					streamID = streamIDs.next();
 					mPool.stop(streamID);
 				}
 			}
@@ -123,10 +122,10 @@ public class HotDogSoundPool {
 		if (mPool!=null)
 		{
 			if (mPoolMap != null) {
-				Iterator<Integer> keys = mStreamMap.values().iterator();
+				Iterator<Integer> streamIDs = mStreamMap.values().iterator();
 				Integer streamID;
-				while (keys.hasNext()) {	
-					streamID = keys.next();
+				while (streamIDs.hasNext()) {	
+					streamID = streamIDs.next();
 					mPool.pause(streamID);
 				}
 			}
@@ -147,10 +146,10 @@ public class HotDogSoundPool {
 		if (mPool!=null)
 		{
 			if (mPoolMap != null) {
-				Iterator<Integer> keys = mStreamMap.values().iterator();
+				Iterator<Integer> streamIDs = mStreamMap.values().iterator();
 				Integer streamID;
-				while (keys.hasNext()) {	
-					streamID = keys.next();
+				while (streamIDs.hasNext()) {	
+					streamID = streamIDs.next();
 					mPool.resume(streamID);
 				}
 			}
